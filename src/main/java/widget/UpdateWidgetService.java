@@ -24,11 +24,10 @@ public class UpdateWidgetService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        // This array is read without a null check; the loop needs the extra to be present.
-        int[] allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        int[] allWidgetIds = intent == null ? null : intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
         Typeface.createFromAsset(this.getAssets(),
                 "fonts/greenavocado.ttf");
-        for (int widgetId : allWidgetIds) {
+        for (int widgetId : allWidgetIds == null ? new int[0] : allWidgetIds) {
             // Any failure is printed and the loop moves on, so one bad widget id does not stop the
             // others.
             try{
@@ -58,6 +57,7 @@ public class UpdateWidgetService extends Service {
                 ex.printStackTrace();
             }
         }
+        stopSelf(startId);
         super.onStart(intent, startId);
     }
 

@@ -69,6 +69,12 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void startingWithoutIdsDrawsNothing() {
+		Robolectric.setupService(UpdateWidgetService.class).onStartCommand(null, 0, 1);
+		runService(new Intent());
+	}
+
+	@Test
 	public void tappingDaysRedrawsTheBatch() {
 		int[] ids = placeWidgets();
 		runService(shadowOf(app).getNextStartedService());
