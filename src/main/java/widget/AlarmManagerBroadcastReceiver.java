@@ -49,15 +49,15 @@ public class AlarmManagerBroadcastReceiver
 			Log.w("Update", data[3]);
 		}
 
-		ComponentName thiswidget = new ComponentName(
+		ComponentName thisWidget = new ComponentName(
 				context, MyWidgetProvider.class);
 
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		// Updating by ComponentName redraws every instance of the provider with the same views.
-		manager.updateAppWidget(thiswidget, remoteViews);
+		manager.updateAppWidget(thisWidget, remoteViews);
 
 		// Schedule the next update
-		sechudleAlaram(context);
+		scheduleAlarm(context);
 
 		//Release the lock
 		wl.release();
@@ -67,7 +67,7 @@ public class AlarmManagerBroadcastReceiver
 	 * On API 23 and above each broadcast sets one exact alarm a second ahead; below that a
 	 * repeating one-second alarm is registered instead.
 	 */
-	void sechudleAlaram(Context context){
+	void scheduleAlarm(Context context){
 		AlarmManager am =(AlarmManager)
 				context.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(context, AlarmManagerBroadcastReceiver.class);

@@ -17,6 +17,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		Intent intent = new Intent(context, UpdateWidgetService.class);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 		context.startService(intent);
-		new AlarmManagerBroadcastReceiver().sechudleAlaram(context);
+		new AlarmManagerBroadcastReceiver().scheduleAlarm(context);
 	}
 }
