@@ -75,7 +75,7 @@ public class AlarmManagerBroadcastReceiver
 		// Request code 0 and the same Intent resolve to the same PendingIntent, so rescheduling
 		// replaces the earlier alarm.
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP
 					,System.currentTimeMillis() + 1000
 					, pi);
